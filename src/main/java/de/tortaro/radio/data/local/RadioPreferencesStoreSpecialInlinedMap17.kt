@@ -1,0 +1,20 @@
+package de.tortaro.radio.data.local
+
+import androidx.datastore.preferences.core.Preferences
+import de.tortaro.radio.domain.model.SyncSettings
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each collect call collects the upstream flow anew and emits one SyncSettings per Preferences
+ * snapshot.
+ */
+internal class RadioPreferencesStoreSpecialInlinedMap17(
+    private val flow: Flow<Preferences>,
+    private val store: RadioPreferencesStore
+) : Flow<SyncSettings> {
+
+    override suspend fun collect(collector: FlowCollector<SyncSettings>) {
+        flow.collect(RadioPreferencesStoreSpecialInlinedMap17Collector(collector, store))
+    }
+}

@@ -1,0 +1,8 @@
+package de.tortaro.radio.domain.model
+
+enum class StationSyncState {
+    IDLE,
+    RUNNING,
+    SUCCESS,
+    ERROR
+}

@@ -1,0 +1,1 @@
+package de.tortaro.radio.domain.model

@@ -1,0 +1,26 @@
+package de.tortaro.radio.ui.player
+
+import de.tortaro.radio.domain.model.RadioStation
+
+/**
+ * Immutable playback state for the player UI.
+ */
+data class PlayerUiState(
+    val playbackSessionId: Long = 0L,
+    val currentStation: RadioStation? = null,
+    val status: PlayerStatus = PlayerStatus.IDLE,
+    val isPlaying: Boolean = false,
+    val isBuffering: Boolean = false,
+    val isMuted: Boolean = false,
+    val errorMessage: String? = null,
+    val interruptionReason: PlaybackInterruptionReason? = null,
+    val reconnectLimitReached: Boolean = false,
+    val streamInfo: String? = null,
+    val showStreamInfo: Boolean = true,
+    val showBufferStatus: Boolean = true,
+    val showClock: Boolean = true,
+    val use24HourClock: Boolean = true,
+    val autoExpandPlayerPanel: Boolean = true,
+    val autoExpandPlayerPanelLoaded: Boolean = false,
+    val confirmStop: Boolean = true
+)
