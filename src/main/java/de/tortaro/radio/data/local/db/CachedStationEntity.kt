@@ -37,6 +37,9 @@ data class CachedStationEntity(
      */
     val sortOrder: Int,
     val localUpdatedAt: Long,
+    val changeuuid: String? = null,
+    val songtitle: String? = null,
+    val state: String? = null,
 ) {
     /**
      * Verwertbare URL für den Player: `urlResolved`, sonst `url`, jeweils nur wenn nicht leer.

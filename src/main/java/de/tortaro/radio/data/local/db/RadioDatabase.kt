@@ -16,13 +16,14 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  *
  * - **1 → 2:** `countryCode` Spalte.
  * - **2 → 3:** `sortOrder` Spalte (für die manuelle Favoriten-Sortierung), Default 0.
+ * - **3 → 4:** `changeuuid`, `songtitle`, `state` Spalten und die Tag-Tabellen der lokalen Suche.
  *
  * `fallbackToDestructiveMigration` dient als letztes Sicherheitsnetz — bei
  * nicht abbildbaren Upgrades wird die DB neu aufgebaut statt zu crashen.
  */
 @Database(
-    entities = [CachedStationEntity::class],
-    version = 3,
+    entities = [CachedStationEntity::class, StationTagCrossEntity::class, CachedTagEntity::class],
+    version = 4,
     exportSchema = false,
 )
 abstract class RadioDatabase : RoomDatabase() {
@@ -52,6 +53,20 @@ abstract class RadioDatabase : RoomDatabase() {
             }
         }
 
+        /** v3 → v4: columns and tables that `searchLocal` reads. */
+        private val MIGRATION_3_4 = object : Migration(3, 4) {
+            override fun migrate(db: SupportSQLiteDatabase) {
+                db.execSQL("ALTER TABLE cached_stations ADD COLUMN changeuuid TEXT")
+                db.execSQL("ALTER TABLE cached_stations ADD COLUMN songtitle TEXT")
+                db.execSQL("ALTER TABLE cached_stations ADD COLUMN state TEXT")
+                db.execSQL(
+                    "CREATE TABLE IF NOT EXISTS `station_tag_cross` (`stationchangeuuid` TEXT, " +
+                        "`stationuuid` TEXT NOT NULL, `tag` TEXT NOT NULL, PRIMARY KEY(`stationuuid`, `tag`))"
+                )
+                db.execSQL("CREATE TABLE IF NOT EXISTS `cached_tags` (`name` TEXT NOT NULL, PRIMARY KEY(`name`))")
+            }
+        }
+
         fun getInstance(context: Context): RadioDatabase {
             // The unlocked read is cheap once the instance is set, and @Volatile makes the
             // assigned instance visible to other threads. The second check inside synchronized
@@ -63,7 +78,7 @@ abstract class RadioDatabase : RoomDatabase() {
                     RadioDatabase::class.java,
                     "tortaro_radio_cache.db",
                 )
-                    .addMigrations(MIGRATION_1_2, MIGRATION_2_3)
+                    .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4)
                     // Letzter Ausweg: Baut die DB bei nicht abbildbaren Upgrades neu auf,
                     // statt zu crashen.
                     .fallbackToDestructiveMigration()
