@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Build step (generate-sources): unpacks the AARs that Maven copied to target/aars, puts their classes
-on the class path (target/classes), compiles the app's and the libraries' resources with Debian's aapt
+on the class path (target/classes; test-only AARs from target/test-aars into target/test-classes), compiles the app's and the libraries' resources with Debian's aapt
 into target/resources.ap_ and javac's the libraries' R classes. The given R.java stays the app's R."""
 import glob, os, re, shutil, subprocess, sys, zipfile
 
@@ -60,6 +60,11 @@ def supplement():
 
 def main():
     os.makedirs(CLASSES, exist_ok=True)
+    for aar in glob.glob(f'{T}/test-aars/*.aar'):
+        if not os.path.isdir(aar[:-4]) and not os.path.exists(aar.replace('test-aars', 'aars')):
+            with zipfile.ZipFile(aar) as z:
+                z.extractall(aar[:-4])
+            extract_jar(f'{aar[:-4]}/classes.jar', f'{T}/test-classes')
     res_dirs, packages = [], []
     for aar in sorted(glob.glob(f'{T}/aars/*.aar')):
         d = aar[:-4]
