@@ -29,15 +29,15 @@ internal suspend fun MainActivity.renderBufferStatusLoop(
         val bufferedDurationMs = if (state.status == PlayerStatus.LOADING) {
             0L
         } else {
-            streamPlayer.getTotalBufferedDurationMs()
+            streamPlayer.totalBufferedDurationMs
         }
         renderBufferStatus(
             bufferStatusContainer,
             playerStatusProgress,
             bufferStatusText,
-            isVisible = state.showBufferStatus && isPlaybackActive(state.status),
+            visible = state.showBufferStatus && isPlaybackActive(state.status),
             bufferedDurationMs = bufferedDurationMs,
-            bufferTargetMs = streamPlayer.getBufferTargetDurationMs()
+            targetDurationMs = streamPlayer.bufferTargetDurationMs
         )
         // A fixed pause, not aligned to second boundaries.
         delay(1000L)

@@ -28,13 +28,13 @@ internal class PlayerPanelCollector(
 ) : FlowCollector<PlayerUiState> {
 
     override suspend fun emit(state: PlayerUiState) {
-        val layoutClass = deviceLayoutClass(mainActivity.resources.configuration)
+        val layoutClass = mainActivity.resources.configuration.deviceLayoutClass()
         // Runs before any rendering, so the isExpanded read further down already reflects this
         // state.
         val modeChanged = mainActivity.playerPanelModeController.onPlayerState(
-            playbackSessionId = state.playbackSessionId,
+            currentPlaybackSessionId = state.playbackSessionId,
             status = state.status,
-            autoExpandSetting = state.autoExpandPlayerPanel,
+            autoExpandEnabled = state.autoExpandPlayerPanel,
             autoExpandSettingLoaded = state.autoExpandPlayerPanelLoaded
         )
         if (modeChanged) {
@@ -66,8 +66,8 @@ internal class PlayerPanelCollector(
         )
         mainActivity.updateClockPlacement(
             state.showClock,
-            mainActivity.isLandscape(mainActivity.resources.configuration),
-            mainActivity.playerPanelModeController.isExpanded,
+            with(mainActivity) { resources.configuration.isLandscape() },
+            mainActivity.playerPanelModeController.isExpanded(),
             layoutClass
         )
         nowPlayingLogoImage.loadStationLogo(state.currentStation)
@@ -93,7 +93,7 @@ internal class PlayerPanelCollector(
         mainActivity.updateMuteButton(
             muteButton,
             state.isMuted,
-            mainActivity.isLandscape(mainActivity.resources.configuration),
+            with(mainActivity) { resources.configuration.isLandscape() },
             layoutClass
         )
         // Hidden on every emission, whatever the state contains.

@@ -62,7 +62,7 @@ class FavoritePagesAdapter(
             if (station.isDisturbed) {
                 logoImage.setImageResource(R.drawable.ic_warning)
             } else {
-                loadStationLogo(logoImage, station)
+                logoImage.loadStationLogo(station)
             }
             // The badge is hidden while the station is disturbed, and the replace button shows in
             // its place.

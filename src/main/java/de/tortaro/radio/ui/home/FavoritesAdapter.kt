@@ -63,7 +63,7 @@ class FavoritesAdapter(
                 }
             } else {
                 // The button is hidden in this branch, so it cannot be clicked.
-                loadStationLogo(logoImage, station)
+                logoImage.loadStationLogo(station)
                 card.setBackgroundResource(R.drawable.bg_card)
                 replaceButton.visibility = View.GONE
             }

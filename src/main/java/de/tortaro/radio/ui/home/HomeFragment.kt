@@ -86,11 +86,14 @@ class HomeFragment : Fragment() {
         }
         // Called directly because onPageSelected does not fire when the position stays the same
         // but the page count changes.
-        updatePageIndicator(currentPosition)
+        updatePageIndicator(currentPosition, pages.size)
     }
 
-    private fun updatePageIndicator(position: Int) {
-        val pageCount = adapter.itemCount
+    /**
+     * The adapter diffs asynchronously, so right after submitList the page count comes from the
+     * submitted list.
+     */
+    private fun updatePageIndicator(position: Int, pageCount: Int = adapter.itemCount) {
         // The dots are rebuilt from scratch on every call. With zero or one page the indicator
         // stays empty.
         pageIndicator.removeAllViews()

@@ -24,9 +24,9 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      * HomeUiState(). Upstream stays active 5000 ms after the last collector leaves.
      */
     val uiState: StateFlow<HomeUiState> = combine(
-        repository.getFavorites(),
-        repository.getPrimaryFavoriteStationUuid(),
-        repository.getLastStation()
+        repository.favorites,
+        repository.primaryFavoriteStationUuid,
+        repository.lastStation
     ) { favorites, primaryFavoriteId, lastStation ->
         HomeUiState(
             favorites = favorites,

@@ -4,7 +4,7 @@ import android.util.Log
 
 import kotlinx.coroutines.delay
 
-private suspend fun checkBufferTimeout(
+internal suspend fun checkBufferTimeout(
     timeoutMs: Long,
     viewModel: PlayerViewModel,
     bufferingStatus: PlayerStatus

@@ -22,5 +22,12 @@ data class PlayerUiState(
     val use24HourClock: Boolean = true,
     val autoExpandPlayerPanel: Boolean = true,
     val autoExpandPlayerPanelLoaded: Boolean = false,
-    val confirmStop: Boolean = true
+    val confirmStop: Boolean = true,
+    val hasExplicitPlaybackRequest: Boolean = false,
+    val internetAvailable: Boolean = true,
+    val hasLocalNetwork: Boolean = true,
+    val networkMonitoringEnabled: Boolean = true,
+    val networkAvailable: Boolean = true,
+    val shuffleActive: Boolean = false,
+    val sleepTimerActive: Boolean = false
 )

@@ -31,24 +31,24 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
     private val networkRecoveryMonitor = (application as TortaroApp).networkRecoveryMonitor
     private val audioManager = application.getSystemService(AudioManager::class.java)
 
-    private val _uiState = MutableStateFlow(PlayerUiState())
+    internal val _uiState = MutableStateFlow(PlayerUiState())
     val uiState: StateFlow<PlayerUiState> = _uiState.asStateFlow()
 
     private var hasStartedPlaybackOnceForCurrentStation = false
-    private var bufferingStartedAt: Long? = null
+    internal var bufferingStartedAt: Long? = null
     private var lastPlaybackStartTime: Long? = null
     private var previousVolumeBeforeMute: Int? = null
     private var autoPlayStarted = false
-    private var userStopped = false
+    internal var userStopped = false
     private var currentStationUuid: String? = null
     private var playbackIntentActive = false
     private var bufferTimeoutJob: Job? = null
     private var reconnectJob: Job? = null
     private var resumeAfterNetworkLoss = false
-    private var networkRecoveryRestartPending = false
-    private var networkRecoveryTimeoutJob: Job? = null
+    internal var networkRecoveryRestartPending = false
+    internal var networkRecoveryTimeoutJob: Job? = null
     private var stablePlaybackJob: Job? = null
-    private var networkFailureObservedSinceStablePlayback = false
+    internal var networkFailureObservedSinceStablePlayback = false
     private var playerCallbacksReady = false
     private var pendingPlayerError: PlaybackException? = null
     private var playJob: Job? = null
@@ -66,7 +66,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
      * At most 3 reconnect attempts per RECONNECT_WINDOW_MS. acquire returns null once they are
      * used up, which is treated as a terminal error.
      */
-    private val reconnectLimiter = ReconnectLimiter(3, RECONNECT_WINDOW_MS, true)
+    internal val reconnectLimiter = ReconnectLimiter(3, RECONNECT_WINDOW_MS, true)
     /**
      * Bounds how many network-recovery restarts may happen within the same window; each one
      * refills the reconnect budget.
@@ -101,7 +101,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
                 TAG,
                 "metadata changed stationuuid=$currentStationUuid hasMetadata=${metadata != null}"
             )
-            _uiState.update { it.copy(currentMetadata = metadata) }
+            _uiState.update { it.copy(streamInfo = metadata) }
         }
 
         override fun onBufferSettingsApplying() {
@@ -158,18 +158,11 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
             }
         }
         viewModelScope.launch {
-            repository.reconnectSettings.collect { settings ->
-                _uiState.update {
-                    it.copy(
-                        reconnectMode = settings.mode,
-                        manualReconnectRequiresConfirmation = settings.requireConfirmationManual
-                    )
-                }
-            }
+            repository.reconnectSettings.collect(ReconnectSettingsCollector(this@PlayerViewModel))
         }
         viewModelScope.launch {
             repository.autoExpandPlayerPanel.collect { enabled ->
-                _uiState.update { it.copy(autoExpandPlayerPanel = enabled) }
+                _uiState.update { it.copy(autoExpandPlayerPanel = enabled, autoExpandPlayerPanelLoaded = true) }
             }
         }
         viewModelScope.launch {
@@ -234,7 +227,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
             Log.e(TAG, "Cannot play station without stream URL: source=$source stationuuid=${station.id}")
             _uiState.update {
                 it.copy(
-                    requestSequence = requestSequence,
+                    playbackSessionId = requestSequence,
                     currentStation = station,
                     status = PlayerStatus.ERROR,
                     isPlaying = false,
@@ -248,7 +241,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         }
         _uiState.update {
             it.copy(
-                requestSequence = requestSequence,
+                playbackSessionId = requestSequence,
                 currentStation = station,
                 status = PlayerStatus.LOADING,
                 isPlaying = false,
@@ -256,7 +249,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
                 errorMessage = null,
                 interruptionReason = null,
                 reconnectLimitReached = false,
-                currentMetadata = null
+                streamInfo = null
             )
         }
         playJob = viewModelScope.launch {
@@ -310,7 +303,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
                 errorMessage = null,
                 interruptionReason = null,
                 reconnectLimitReached = false,
-                currentMetadata = null
+                streamInfo = null
             )
         }
     }
@@ -539,7 +532,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
                 errorMessage = null,
                 interruptionReason = null,
                 reconnectLimitReached = false,
-                currentMetadata = null
+                streamInfo = null
             )
         }
     }
@@ -698,24 +691,11 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         bufferTimeoutJob?.cancel()
         val timeoutMs = bufferTimeoutMs(bufferingStatus, streamPlayer.requiredPlaybackBufferMs)
         bufferTimeoutJob = viewModelScope.launch {
-            awaitBufferTimeout(timeoutMs) {
-                if (userStopped || streamPlayer.isPlaying) return@awaitBufferTimeout false
-                val currentState = _uiState.value
-                // The timeout fires only if the state is still buffering under the same status, or
-                // under BUFFERING. Any transition in between disarms it.
-                if ((currentState.status != bufferingStatus &&
-                        currentState.status != PlayerStatus.BUFFERING
-                    ) || !currentState.isBuffering
-                ) {
-                    return@awaitBufferTimeout false
-                }
-                startReconnect("buffer timeout", PlaybackInterruptionReason.BUFFER_TIMEOUT)
-                true
-            }
+            checkBufferTimeout(timeoutMs, this@PlayerViewModel, bufferingStatus)
         }
     }
 
-    private fun startReconnect(
+    internal fun startReconnect(
         reason: String,
         cause: PlaybackInterruptionReason,
         bypassWindowLimit: Boolean = false

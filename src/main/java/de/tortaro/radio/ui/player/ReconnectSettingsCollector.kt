@@ -6,7 +6,7 @@ import de.tortaro.radio.domain.model.ReconnectSettings
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ReconnectSettingsCollector(
+internal class ReconnectSettingsCollector(
     private val viewModel: PlayerViewModel
 ) : FlowCollector<ReconnectSettings> {
     override suspend fun emit(settings: ReconnectSettings) {
