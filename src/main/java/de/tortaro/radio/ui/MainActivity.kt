@@ -121,7 +121,6 @@ class MainActivity : AppCompatActivity() {
         const val STATE_PLAYER_PANEL_SESSION_ID = "player_panel_session_id"
         const val STATE_PLAYER_PANEL_AUTO_CONSUMED = "player_panel_auto_consumed"
         const val STATE_PLAYER_PANEL_PLAYBACK_ACTIVE = "player_panel_playback_active"
-        const val BUFFER_STATUS_REFRESH_MS = 1_000L
 
         // Responsive shell measurement and layout constants.
         const val ROOT_HORIZONTAL_PADDING_DP = 20
@@ -129,10 +128,6 @@ class MainActivity : AppCompatActivity() {
         const val PANEL_GAP_DP = 12
         const val LANDSCAPE_COLUMN_GAP_DP = 20
         const val PLAYER_PANEL_SWIPE_DISTANCE_DP = 64
-
-        // Clock refresh interval bounds.
-        const val CLOCK_MIN_REFRESH_INTERVAL_MS = 25L
-        const val CLOCK_MAX_REFRESH_INTERVAL_MS = 250L
 
         // Expanded landscape layout dimensions.
         const val EXPANDED_LANDSCAPE_HEADER_WIDTH_PERCENT = 0.72F
@@ -194,8 +189,8 @@ class MainActivity : AppCompatActivity() {
         currentKioskSettings = bindKioskModeSettings()
         bindScreenRotationSetting()
         setContentView(R.layout.activity_main)
-        // Takes use24HourClock from the state at this moment. A later change reaches the clock
-        // only after the next resume or configuration change rebuilds the formatter.
+        // Takes use24HourClock from the state at this moment. PlayerPanelCollector rebuilds the
+        // formatter on every later player state.
         clockTimeFormatter = ClockTimeFormatter(
             use24HourFormat = playerViewModel.uiState.value.use24HourClock
         )
