@@ -63,8 +63,9 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
      */
     private var playRequestStationId: String? = null
     /**
-     * At most 3 reconnect attempts per RECONNECT_WINDOW_MS. acquire returns null once they are
-     * used up, which is treated as a terminal error.
+     * At most the stored maximum of reconnect attempts (3 until ReconnectSettingsCollector sets it)
+     * per RECONNECT_WINDOW_MS. acquire returns null once they are used up, which is treated as a
+     * terminal error.
      */
     internal val reconnectLimiter = ReconnectLimiter(3, RECONNECT_WINDOW_MS, true)
     /**
