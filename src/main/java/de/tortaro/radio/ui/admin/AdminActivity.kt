@@ -59,7 +59,7 @@ class AdminActivity : AppCompatActivity() {
             pager.offscreenPageLimit = 1
             // Swiping is disabled, so pages change only through the tabs or setCurrentItem.
             pager.isUserInputEnabled = false
-            // Positions must follow the page order of AdminPagerAdapter. Any position above 4 gets
+            // Positions must follow the page order of AdminPagerAdapter. Any position above 5 gets
             // the info/update label and icon.
             TabLayoutMediator(tabLayout, pager) { tab, position ->
                 tab.text = getString(
@@ -69,6 +69,7 @@ class AdminActivity : AppCompatActivity() {
                         2 -> R.string.tab_sender
                         3 -> R.string.tab_pin
                         4 -> R.string.tab_diagnosis
+                        5 -> R.string.tab_kiosk
                         else -> R.string.tab_info_update
                     },
                 )
@@ -79,6 +80,7 @@ class AdminActivity : AppCompatActivity() {
                         2 -> R.drawable.ic_radio
                         3 -> R.drawable.ic_lock
                         4 -> R.drawable.ic_graphic_eq
+                        5 -> R.drawable.ic_lock
                         else -> R.drawable.ic_info
                     },
                 )
@@ -114,10 +116,10 @@ class AdminActivity : AppCompatActivity() {
         // activity.
         intent.getStringExtra(AdminActivityExtras.EXTRA_SEARCH_QUERY)
             ?.takeIf { it.isNotBlank() }
-            ?.let { navigationViewModel.setPendingSearchQuery(it) }
+            ?.let { navigationViewModel.pendingSearchQuery = it }
         intent.getStringExtra(AdminActivityExtras.EXTRA_REPLACEMENT_STATION_ID)
             ?.takeIf { it.isNotBlank() }
-            ?.let { navigationViewModel.setPendingReplacementStationId(it) }
+            ?.let { navigationViewModel.pendingReplacementStationId = it }
     }
 
     private fun showSettingsError() {

@@ -8,10 +8,10 @@ class AdminPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activ
     /**
      * Must equal the number of positions handled in createFragment.
      */
-    override fun getItemCount(): Int = 6
+    override fun getItemCount(): Int = 7
 
     /**
-     * Any position outside 0..5 falls back to display settings instead of throwing.
+     * Any position outside 0..6 falls back to display settings instead of throwing.
      */
     override fun createFragment(position: Int): Fragment =
         when (position) {
@@ -20,7 +20,8 @@ class AdminPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activ
             2 -> SenderSettingsFragment()
             3 -> PinSettingsFragment()
             4 -> DiagnosisSettingsFragment()
-            5 -> InfoUpdateFragment()
+            5 -> KioskSettingsFragment()
+            6 -> InfoUpdateFragment()
             else -> DisplaySettingsFragment()
         }
 }

@@ -26,10 +26,10 @@ class AdminSettingsViewModel(application: Application) : AndroidViewModel(applic
 
     init {
         viewModelScope.launch {
-            // Collected for the ViewModel's lifetime; adminPinLoaded turns true on the first
-            // value, telling a stored setting from the default.
+            // Collected for the ViewModel's lifetime; adminPinSettingsLoaded turns true on the
+            // first value, telling a stored setting from the default.
             repository.adminPinEnabled.collect { enabled ->
-                _uiState.update { it.copy(adminPinEnabled = enabled, adminPinLoaded = true) }
+                _uiState.update { it.copy(adminPinEnabled = enabled, adminPinSettingsLoaded = true) }
             }
         }
     }
@@ -63,6 +63,6 @@ class AdminSettingsViewModel(application: Application) : AndroidViewModel(applic
     }
 
     private fun showMessage(message: String, isError: Boolean) {
-        _uiState.update { it.copy(message = message, isError = isError) }
+        _uiState.update { it.copy(message = message, messageIsError = isError) }
     }
 }

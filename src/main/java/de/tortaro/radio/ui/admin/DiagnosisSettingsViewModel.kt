@@ -48,7 +48,7 @@ class DiagnosisSettingsViewModel(application: Application) : AndroidViewModel(ap
         }
         viewModelScope.launch {
             diagnostics.entries.collect { entries ->
-                _uiState.update { it.copy(diagnosticLogEntries = entries) }
+                _uiState.update { it.copy(entries = entries) }
             }
         }
     }

@@ -52,7 +52,7 @@ class DisplaySettingsViewModel(application: Application) : AndroidViewModel(appl
             repository.kioskSettings.collect { settings ->
                 _uiState.update {
                     it.copy(
-                        fullscreen = settings.fullscreenEnabled,
+                        fullscreenEnabled = settings.fullscreenEnabled,
                         hideSystemBars = settings.hideSystemBars
                     )
                 }
@@ -85,7 +85,7 @@ class DisplaySettingsViewModel(application: Application) : AndroidViewModel(appl
             repository.saveKioskSettings(
                 currentKiosk.copy(fullscreenEnabled = enabled)
             )
-            _uiState.update { currentState.copy(fullscreen = enabled) }
+            _uiState.update { currentState.copy(fullscreenEnabled = enabled) }
         }
     }
 

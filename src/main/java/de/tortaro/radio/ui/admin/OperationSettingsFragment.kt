@@ -142,13 +142,13 @@ class OperationSettingsFragment : Fragment() {
         blockBackButtonTile.tile.setOnClickListener {
             // The new value is computed only after the PIN step calls back, from the state as it
             // is at that moment.
-            requestProtectionPin(this) {
+            requestProtectionPin {
                 viewModel.setBlockBackButton(!viewModel.uiState.value.blockBackButton)
             }
         }
 
         requirePinToExitTile.tile.setOnClickListener {
-            requestProtectionPin(this) {
+            requestProtectionPin {
                 viewModel.setRequirePinToExit(!viewModel.uiState.value.requirePinToExit)
             }
         }

@@ -22,10 +22,7 @@ import kotlinx.coroutines.sync.withLock
 class OperationSettingsViewModel(application: Application) : AndroidViewModel(application) {
 
     private val repository = (application as TortaroApp).radioRepository
-    /**
-     * The cast above smart-casts application, which is why streamPlayer resolves here.
-     */
-    private val streamPlayer = application.streamPlayer
+    private val streamPlayer = (application as TortaroApp).streamPlayer
 
     private val _uiState = MutableStateFlow(OperationSettingsUiState())
     val uiState: StateFlow<OperationSettingsUiState> = _uiState.asStateFlow()

@@ -62,13 +62,13 @@ class PinSettingsFragment : Fragment() {
             // Only turning protection off goes through requestProtectionPin. Turning it on is
             // applied directly.
             if (viewModel.uiState.value.adminPinEnabled) {
-                requestProtectionPin(this) { viewModel.setAdminPinEnabled(false) }
+                requestProtectionPin { viewModel.setAdminPinEnabled(false) }
             } else {
                 viewModel.setAdminPinEnabled(true)
             }
         }
         savePinButton.setOnClickListener {
-            requestProtectionPin(this) {
+            requestProtectionPin {
                 // Null input text is passed as an empty string.
                 viewModel.saveNewPin(newPinInput.text?.toString().orEmpty(), confirmPinInput.text?.toString().orEmpty())
             }

@@ -53,7 +53,7 @@ class StationListSettingsViewModel(
         viewModelScope.launch {
             repository.defaultFavoritesLastSyncTimestamp.collect { timestamp ->
                 _uiState.update {
-                    it.copy(defaultFavoritesLastSyncLabel = formatDefaultFavoritesLastSync(timestamp))
+                    it.copy(defaultFavoritesLastSyncLabel = formatDefaultFavoritesLastSync(timestamp ?: 0L))
                 }
             }
         }
@@ -61,7 +61,7 @@ class StationListSettingsViewModel(
         viewModelScope.launch {
             repository.defaultFavoritesVersion.collect { version ->
                 _uiState.update {
-                    it.copy(defaultFavoritesVersionLabel = formatDefaultFavoritesVersion(version))
+                    it.copy(defaultFavoritesVersionLabel = formatDefaultFavoritesVersion(version ?: 0))
                 }
             }
         }
@@ -89,11 +89,11 @@ class StationListSettingsViewModel(
     }
 
     fun setAutoUpdate(enabled: Boolean) {
-        updateSettings { copy(autoUpdate = enabled) }
+        updateSettings { copy(autoUpdateEnabled = enabled) }
     }
 
     fun setInterval(interval: SyncUpdateInterval) {
-        updateSettings { copy(interval = interval) }
+        updateSettings { copy(updateInterval = interval) }
     }
 
     fun setWifiOnly(enabled: Boolean) {

@@ -63,7 +63,7 @@ class SearchFragment : Fragment() {
                 startActivity(createPlayStationIntent(requireContext(), station))
             },
             { station ->
-                requestProtectionPin(this) {
+                requestProtectionPin {
                     // The toggle runs only from the PIN callback, never directly on tap.
                     searchViewModel.toggleFavorite(station)
                 }
@@ -91,7 +91,7 @@ class SearchFragment : Fragment() {
             // from the latest state.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 searchViewModel.uiState.collect { state ->
-                    adapter.setFavoriteIds(state.favoriteIds)
+                    adapter.favoriteIds = state.favoriteIds
                     adapter.submitList(state.results)
                     // Show progress only while a search is running.
                     searchProgress.isVisible = state.isLoading

@@ -10,6 +10,7 @@ data class SearchUiState(
     val results: List<RadioStation> = emptyList(),
     val favoriteIds: Set<String> = emptySet(),
     val isLoading: Boolean = false,
+    val hasSearched: Boolean = false,
     val isOnlineUpdate: Boolean = false,
     val errorMessage: String? = null,
     val infoMessage: String? = null

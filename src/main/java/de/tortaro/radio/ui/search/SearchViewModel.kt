@@ -25,7 +25,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         // Runs for the whole life of viewModelScope, so favoriteIds follows every change to the
         // stored favorites, including those made by toggleFavorite.
         viewModelScope.launch {
-            repository.getFavorites().collect { favorites ->
+            repository.favorites.collect { favorites ->
                 _uiState.update { it.copy(favoriteIds = favorites.map { station -> station.id }.toSet()) }
             }
         }
