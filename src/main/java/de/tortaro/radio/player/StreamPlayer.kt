@@ -285,10 +285,10 @@ class StreamPlayer(
      * Reported when no custom config is active, i.e. the player uses the default load control.
      */
     val bufferTargetDurationMs: Long
-        get() = activeBufferConfig?.targetBufferMs ?: 50_000L
+        get() = activeBufferConfig?.targetBufferMs?.toLong() ?: 50_000L
 
     val requiredPlaybackBufferMs: Long
-        get() = activeBufferConfig?.bufferForPlaybackMs ?: 1_000L
+        get() = activeBufferConfig?.bufferForPlaybackMs?.toLong() ?: 1_000L
 
     private fun startUrl(
         streamUrl: String,

@@ -51,10 +51,9 @@ class DefaultFavoritesLoader(
                 missingNames += station.name
             } else {
                 val entity = StationEntityMapper.fromDto(
-                    station = resolved,
+                    dto = resolved,
                     isFavorite = true,
-                    isRecent = false,
-                    now = syncedAt
+                    localUpdatedAt = syncedAt
                 ).copy(name = station.name)
                 resolvedStations += entity
             }
@@ -83,8 +82,8 @@ class DefaultFavoritesLoader(
 
         return DefaultFavoritesLoadResult(
             manifest = manifest,
-            stations = deduplicatedStations,
-            missingNames = missingNames,
+            favorites = deduplicatedStations,
+            missingStationNames = missingNames,
             usedFallback = fetchResult.usedFallback,
             primaryFavoriteStationUuid = primaryStationUuid
         )

@@ -38,43 +38,43 @@ private val Context.dataStore by preferencesDataStore(name = "settings")
 class RadioPreferencesStore(context: Context) {
 
     private val dataStore = context.dataStore
-    private val gson = Gson()
+    internal val gson = Gson()
 
-    private val favoritesKey = stringPreferencesKey("favorites_json")
-    private val lastStationKey = stringPreferencesKey("last_station_json")
+    internal val favoritesKey = stringPreferencesKey("favorites_json")
+    internal val lastStationKey = stringPreferencesKey("last_station_json")
     private val adminPinKey = stringPreferencesKey("admin_pin")
     private val adminPinEnabledKey = booleanPreferencesKey("admin_pin_enabled")
-    private val autoPlayLastKey = booleanPreferencesKey("auto_play_last")
-    private val showStreamInfoKey = booleanPreferencesKey("show_stream_info")
-    private val showBufferStatusKey = booleanPreferencesKey("show_buffer_status")
-    private val showClockKey = booleanPreferencesKey("show_clock")
-    private val use24HourClockKey = booleanPreferencesKey("clock_use_24_hour")
-    private val reconnectMaxAttemptsKey = intPreferencesKey("reconnect_max_attempts")
-    private val autoExpandPlayerPanelKey = booleanPreferencesKey("auto_expand_player_panel")
-    private val confirmStopKey = booleanPreferencesKey("confirm_stop")
-    private val allowScreenRotationKey = booleanPreferencesKey("allow_screen_rotation")
-    private val fullscreenEnabledKey = booleanPreferencesKey("kiosk_fullscreen_enabled")
-    private val hideSystemBarsKey = booleanPreferencesKey("kiosk_hide_system_bars")
-    private val blockBackButtonKey = booleanPreferencesKey("kiosk_block_back_button")
-    private val requirePinToExitKey = booleanPreferencesKey("kiosk_require_pin_to_exit")
-    private val keepScreenOnKey = booleanPreferencesKey("keep_screen_on")
-    private val cacheMigratedKey = booleanPreferencesKey("cache_migrated")
-    private val autoUpdateStationsKey = booleanPreferencesKey("auto_update_stations")
+    internal val autoPlayLastKey = booleanPreferencesKey("auto_play_last")
+    internal val showStreamInfoKey = booleanPreferencesKey("show_stream_info")
+    internal val showBufferStatusKey = booleanPreferencesKey("show_buffer_status")
+    internal val showClockKey = booleanPreferencesKey("show_clock")
+    internal val use24HourClockKey = booleanPreferencesKey("clock_use_24_hour")
+    internal val reconnectMaxAttemptsKey = intPreferencesKey("reconnect_max_attempts")
+    internal val autoExpandPlayerPanelKey = booleanPreferencesKey("auto_expand_player_panel")
+    internal val confirmStopKey = booleanPreferencesKey("confirm_stop")
+    internal val allowScreenRotationKey = booleanPreferencesKey("allow_screen_rotation")
+    internal val fullscreenEnabledKey = booleanPreferencesKey("kiosk_fullscreen_enabled")
+    internal val hideSystemBarsKey = booleanPreferencesKey("kiosk_hide_system_bars")
+    internal val blockBackButtonKey = booleanPreferencesKey("kiosk_block_back_button")
+    internal val requirePinToExitKey = booleanPreferencesKey("kiosk_require_pin_to_exit")
+    internal val keepScreenOnKey = booleanPreferencesKey("keep_screen_on")
+    internal val cacheMigratedKey = booleanPreferencesKey("cache_migrated")
+    internal val autoUpdateStationsKey = booleanPreferencesKey("auto_update_stations")
 
-    private val updateIntervalKey = stringPreferencesKey("update_interval")
-    private val wifiOnlyUpdateKey = booleanPreferencesKey("wifi_only_update")
-    private val hideBrokenInSearchKey = booleanPreferencesKey("hide_broken_in_search")
-    private val lastStationSyncKey = longPreferencesKey("last_station_sync")
-    private val autoCheckAppUpdatesKey = booleanPreferencesKey("auto_check_app_updates")
-    private val audioBufferEnabledKey = booleanPreferencesKey("audio_buffer_enabled")
-    private val audioBufferProfileKey = stringPreferencesKey("audio_buffer_profile")
-    private val forcedPrebufferSecondsKey = intPreferencesKey("forced_prebuffer_seconds")
-    private val preferHlsStreamKey = booleanPreferencesKey("prefer_hls_stream")
-    private val playerDiagnosticsEnabledKey = booleanPreferencesKey("player_diagnostics_enabled")
-    private val startOrientationKey = stringPreferencesKey(START_ORIENTATION_KEY_NAME)
-    private val defaultFavoritesVersionKey = intPreferencesKey("default_favorites_version")
-    private val defaultFavoritesLastSyncKey = longPreferencesKey("default_favorites_last_sync")
-    private val primaryFavoriteStationUuidKey = stringPreferencesKey("primary_favorite_station_uuid")
+    internal val updateIntervalKey = stringPreferencesKey("update_interval")
+    internal val wifiOnlyUpdateKey = booleanPreferencesKey("wifi_only_update")
+    internal val hideBrokenInSearchKey = booleanPreferencesKey("hide_broken_in_search")
+    internal val lastStationSyncKey = longPreferencesKey("last_station_sync")
+    internal val autoCheckAppUpdatesKey = booleanPreferencesKey("auto_check_app_updates")
+    internal val audioBufferEnabledKey = booleanPreferencesKey("audio_buffer_enabled")
+    internal val audioBufferProfileKey = stringPreferencesKey("audio_buffer_profile")
+    internal val forcedPrebufferSecondsKey = intPreferencesKey("forced_prebuffer_seconds")
+    internal val preferHlsStreamKey = booleanPreferencesKey("prefer_hls_stream")
+    internal val playerDiagnosticsEnabledKey = booleanPreferencesKey("player_diagnostics_enabled")
+    internal val startOrientationKey = stringPreferencesKey(START_ORIENTATION_KEY_NAME)
+    internal val defaultFavoritesVersionKey = intPreferencesKey("default_favorites_version")
+    internal val defaultFavoritesLastSyncKey = longPreferencesKey("default_favorites_last_sync")
+    internal val primaryFavoriteStationUuidKey = stringPreferencesKey("primary_favorite_station_uuid")
     private val settingsSchemaVersionKey = intPreferencesKey("settings_schema_version")
 
     // Every flow below reads through this, so a read failure yields defaults everywhere rather
@@ -327,7 +327,7 @@ class RadioPreferencesStore(context: Context) {
         AudioBufferSettings(
             enabled = prefs[audioBufferEnabledKey] ?: AudioBufferSettings.DEFAULT_ENABLED,
             profile = AudioBufferProfile.fromStorageValue(prefs[audioBufferProfileKey]),
-            forcedPrebuffer = ForcedPrebufferDuration.fromSeconds(prefs[forcedPrebufferSecondsKey]),
+            forcedPrebuffer = ForcedPrebufferDuration.fromStoredSeconds(prefs[forcedPrebufferSecondsKey]),
         )
     }
 
@@ -337,7 +337,7 @@ class RadioPreferencesStore(context: Context) {
             // Written as storageValue and read back through AudioBufferProfile.fromStorageValue,
             // so the two must stay paired.
             it[audioBufferProfileKey] = settings.profile.storageValue
-            // Stored in whole seconds and read back through ForcedPrebufferDuration.fromSeconds.
+            // Stored in whole seconds and read back through ForcedPrebufferDuration.fromStoredSeconds.
             it[forcedPrebufferSecondsKey] = settings.forcedPrebuffer.seconds
         }
     }
@@ -381,20 +381,14 @@ class RadioPreferencesStore(context: Context) {
         prefs[primaryFavoriteStationUuidKey]?.takeIf { it.isNotBlank() }
     }
 
-    suspend fun saveDefaultFavoritesState(primaryStationUuid: String, version: Int, timestamp: Long) {
+    suspend fun saveDefaultFavoritesState(primaryUuid: String?, version: Int, timestamp: Long) {
         // All three values go into one edit, so readers see either the old set or the new set,
         // never a mix.
-        dataStore.edit { prefs ->
-            prefs[primaryFavoriteStationUuidKey] = primaryStationUuid
-            prefs[defaultFavoritesVersionKey] = version
-            prefs[defaultFavoritesLastSyncKey] = timestamp
-        }
+        dataStore.edit(SaveDefaultFavoritesStateBlock(primaryUuid, this, version, timestamp))
     }
 
-    suspend fun savePrimaryFavoriteStationUuid(stationUuid: String) {
-        dataStore.edit { prefs ->
-            prefs[primaryFavoriteStationUuidKey] = stationUuid
-        }
+    suspend fun savePrimaryFavoriteStationUuid(stationUuid: String?) {
+        dataStore.edit(SavePrimaryFavoriteBlock(stationUuid, this))
     }
 
     companion object {
@@ -437,7 +431,7 @@ class RadioPreferencesStore(context: Context) {
     }
 
     // Null or blank input returns an empty list without calling Gson.
-    private fun decodeStationList(json: String?): List<RadioStation> = if (json.isNullOrBlank()) {
+    internal fun decodeStationList(json: String?): List<RadioStation> = if (json.isNullOrBlank()) {
         emptyList()
     } else {
         // The JSON schema is app-controlled but still validated at this boundary.
@@ -450,7 +444,7 @@ class RadioPreferencesStore(context: Context) {
             .getOrDefault(emptyList())
     }
 
-    private fun decodeStation(json: String?): RadioStation? =
+    internal fun decodeStation(json: String?): RadioStation? =
         if (json.isNullOrBlank()) {
             null
         } else {
@@ -460,7 +454,7 @@ class RadioPreferencesStore(context: Context) {
                 .getOrNull()
         }
 
-    private fun decodeUpdateInterval(value: String?): SyncUpdateInterval {
+    internal fun decodeUpdateInterval(value: String?): SyncUpdateInterval {
         // Missing or blank resolves to DAILY without logging. Only a non-blank unknown value is
         // logged.
         if (value.isNullOrBlank()) return SyncUpdateInterval.DAILY
@@ -474,7 +468,7 @@ class RadioPreferencesStore(context: Context) {
             }
     }
 
-    private fun decodeStartOrientation(value: String?): StartOrientation {
+    internal fun decodeStartOrientation(value: String?): StartOrientation {
         // Missing or blank resolves to DEFAULT silently. A non-blank value that fromStorageValue
         // rejects is logged before falling back.
         if (value.isNullOrBlank()) return StartOrientation.DEFAULT
@@ -489,6 +483,8 @@ class RadioPreferencesStore(context: Context) {
 
     // Any failure while reading the key is logged and treated as absent, so callers fall back to
     // their own default.
+    internal fun <T> safeGet(prefs: Preferences, key: Preferences.Key<T>): T? = prefs.safeGet(key)
+
     private fun <T> Preferences.safeGet(key: Preferences.Key<T>): T? =
         runCatching { this[key] }
             .onFailure { error ->
@@ -498,7 +494,7 @@ class RadioPreferencesStore(context: Context) {
 
     // Every PIN read and write path goes through this, so stored values are always interpreted by
     // AdminPinSettings.fromStored in one place.
-    private fun readAdminPinSettings(prefs: Preferences): AdminPinSettings =
+    internal fun readAdminPinSettings(prefs: Preferences): AdminPinSettings =
         AdminPinSettings.fromStored(
             enabled = prefs.safeGet(adminPinEnabledKey),
             pin = prefs.safeGet(adminPinKey),

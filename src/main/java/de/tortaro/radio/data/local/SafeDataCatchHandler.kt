@@ -3,7 +3,7 @@ package de.tortaro.radio.data.local
 import android.util.Log
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesFactory
+import androidx.datastore.preferences.core.emptyPreferences
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -14,5 +14,5 @@ internal suspend fun FlowCollector<Preferences>.SafeDataCatchHandler(error: Thro
     // Substitutes empty preferences, so each reader applies its own default instead of receiving
     // the error.
     Log.e("RadioPreferencesStore", "Could not load radio preferences. Using defaults.", error)
-    emit(PreferencesFactory.createEmpty())
+    emit(emptyPreferences())
 }

@@ -29,7 +29,7 @@ class RadioRepository(context: Context) {
     private val api = RadioBrowserClient.api
     private val defaultFavoritesLoader = DefaultFavoritesLoader(api)
     private val store = RadioPreferencesStore(appContext)
-    private val dao = RadioDatabase.getInstance(appContext).cachedStationDao()
+    internal val dao = RadioDatabase.getInstance(appContext).cachedStationDao()
 
     val favorites: Flow<List<RadioStation>> = dao.observeFavorites().map { list ->
         list.mapNotNull { it.toRadioStation() }
@@ -66,8 +66,8 @@ class RadioRepository(context: Context) {
     val preferHlsStream: Flow<Boolean> = store.preferHlsStream
     val playerDiagnosticsEnabled: Flow<Boolean> = store.playerDiagnosticsEnabled
     val startOrientation: Flow<StartOrientation> = store.startOrientation
-    val defaultFavoritesVersion: Flow<Int?> = store.defaultFavoritesVersion
-    val defaultFavoritesLastSyncTimestamp: Flow<Long?> = store.defaultFavoritesLastSyncTimestamp
+    val defaultFavoritesVersion: Flow<Int> = store.defaultFavoritesVersion
+    val defaultFavoritesLastSyncTimestamp: Flow<Long> = store.defaultFavoritesLastSyncTimestamp
 
     suspend fun migrateSettingsIfNeeded() {
         store.migrateSettingsIfNeeded()
@@ -88,12 +88,12 @@ class RadioRepository(context: Context) {
             // with one timestamp.
             val entities = legacyFavorites.mapIndexed { index, station ->
                 StationEntityMapper.fromLegacyFavorite(
-                    stationUuid = station.id,
+                    id = station.id,
                     name = station.name,
-                    url = station.streamUrl,
+                    streamUrl = station.streamUrl,
                     faviconUrl = station.faviconUrl,
                     sortOrder = index,
-                    now = now
+                    localUpdatedAt = now
                 )
             }
             dao.upsertAll(entities)
@@ -137,7 +137,7 @@ class RadioRepository(context: Context) {
                     isFavorite = existing?.isFavorite == true,
                     isDisturbed = existing?.isDisturbed == true && dto.lastcheckok == 0,
                     sortOrder = existing?.sortOrder ?: Int.MAX_VALUE,
-                    now = now
+                    localUpdatedAt = now
                 )
             }
             if (entities.isNotEmpty()) {
@@ -166,7 +166,7 @@ class RadioRepository(context: Context) {
         // gives "Radio" while "FM 4" stays "FM 4".
         val fallbackName = station.name.split(" ").firstOrNull()?.takeIf { it.length >= 3 } ?: station.name
         val local = sortSearchResults(
-            dao.searchLocal(fallbackName, hideBrokenStations = true, limit = 20)
+            dao.searchLocal(fallbackName, hideBroken = true, limit = 20)
                 .filterNot { it.stationUuid == station.id }
                 .mapNotNull { it.toRadioStation() },
             fallbackName
@@ -177,7 +177,7 @@ class RadioRepository(context: Context) {
 
         return try {
             val remote = api.searchByName(
-                query = fallbackName,
+                name = fallbackName,
                 hideBroken = true,
                 country = station.country,
                 language = station.language,
@@ -192,7 +192,7 @@ class RadioRepository(context: Context) {
                         dto,
                         isFavorite = existing?.isFavorite == true,
                         sortOrder = existing?.sortOrder ?: Int.MAX_VALUE,
-                        now = now
+                        localUpdatedAt = now
                     )
                 }
             if (entities.isNotEmpty()) {
@@ -222,10 +222,10 @@ class RadioRepository(context: Context) {
                 // removing it.
                 val remoteStation = api.getByUuid(favorite.stationUuid).firstOrNull()
                 val updated = StationEntityMapper.mergeFavorite(
-                    favorite = favorite,
-                    remote = remoteStation,
-                    markAsDisturbed = remoteStation == null,
-                    now = now
+                    existing = favorite,
+                    dto = remoteStation,
+                    fetchFailed = remoteStation == null,
+                    localUpdatedAt = now
                 )
                 dao.upsert(updated)
                 // Keeps the stored last-station snapshot in step with the refreshed favorite.
@@ -238,7 +238,7 @@ class RadioRepository(context: Context) {
                     favorite.copy(
                         isFavorite = true,
                         isDisturbed = true,
-                        lastUpdated = now
+                        localUpdatedAt = now
                     )
                 )
                 hasFailure = true
@@ -257,7 +257,7 @@ class RadioRepository(context: Context) {
         val sortOrder = if (existing?.isFavorite == true) {
             existing.sortOrder
         } else {
-            dao.getMaxFavoriteSortOrder() + 1
+            (dao.getMaxFavoriteSortOrder() ?: -1) + 1
         }
         // Without a homepage URL the stream URL is stored instead.
         val fallbackUrl = station.streamUrl.takeIf { it.isNotBlank() } ?: ""
@@ -269,7 +269,7 @@ class RadioRepository(context: Context) {
                 name = station.name,
                 url = url,
                 urlResolved = urlResolved,
-                faviconUrl = station.faviconUrl,
+                favicon = station.faviconUrl,
                 country = station.country,
                 countryCode = station.countryCode,
                 language = station.language,
@@ -282,7 +282,7 @@ class RadioRepository(context: Context) {
                 isFavorite = true,
                 isDisturbed = station.isDisturbed,
                 sortOrder = sortOrder,
-                lastUpdated = System.currentTimeMillis()
+                localUpdatedAt = System.currentTimeMillis()
             )
         } else {
             // Arguments are positional, so reordering the CachedStationEntity parameters would
@@ -541,7 +541,7 @@ class RadioRepository(context: Context) {
      * Weights are name 4, country 3, language 2, tags 1, for a maximum of 10. A query found in the
      * name and the tags scores 5.
      */
-    private fun relevanceScore(station: RadioStation, normalizedQuery: String): Int {
+    internal fun relevanceScore(station: RadioStation, normalizedQuery: String): Int {
         var score = 0
         if (station.name.lowercase(Locale.ROOT).contains(normalizedQuery)) score += 4
         if (station.country?.lowercase(Locale.ROOT)?.contains(normalizedQuery) == true) score += 3

@@ -4,7 +4,7 @@ import de.tortaro.radio.data.local.db.CachedStationEntity
 import de.tortaro.radio.domain.model.RadioStation
 import kotlinx.coroutines.flow.FlowCollector
 
-private class StationEntityMappingCollector(
+internal class StationEntityMappingCollector(
     private val collector: FlowCollector<List<RadioStation>>
 ) : FlowCollector<List<CachedStationEntity>> {
     override suspend fun emit(value: List<CachedStationEntity>) {

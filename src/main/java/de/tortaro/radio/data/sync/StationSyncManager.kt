@@ -8,6 +8,7 @@ import de.tortaro.radio.domain.model.SyncSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -59,7 +60,7 @@ class StationSyncManager(
     }
 
     private suspend fun shouldSyncOnStart(): Boolean {
-        val settings = repository.getSyncSettings().first()
+        val settings = repository.syncSettings.first()
         if (!settings.autoUpdateEnabled) return false
         if (settings.wifiOnly && !NetworkUtils.isWifiConnected(appContext)) return false
         if (!NetworkUtils.hasInternet(appContext)) return false
@@ -73,7 +74,7 @@ class StationSyncManager(
         // Calls wait on the mutex and run one after another, never overlapping.
         syncMutex.withLock {
             if (_syncState.value == StationSyncState.RUNNING) return
-            val settings = repository.getSyncSettings().first()
+            val settings = repository.syncSettings.first()
             // Settings are read again here because they may change while waiting for the lock.
             // User-initiated syncs skip the auto-update and Wi-Fi-only rules.
             if (!userInitiated) {
@@ -92,7 +93,14 @@ class StationSyncManager(
             _syncState.value = StationSyncState.RUNNING
             _statusMessage.tryEmit(appContext.getString(R.string.station_list_sync_running))
 
-            val favoritesSynced = repository.syncFavoriteStations()
+            val favoritesSynced = try {
+                repository.syncFavoriteStations()
+            } catch (error: Throwable) {
+                // A thrown or cancelled sync must not leave RUNNING behind, or the check above
+                // would skip every later sync.
+                _syncState.value = StationSyncState.ERROR
+                throw error
+            }
             if (!favoritesSynced) {
                 _syncState.value = StationSyncState.ERROR
                 _statusMessage.tryEmit(appContext.getString(R.string.station_list_sync_failed))
@@ -121,7 +129,21 @@ class StationSyncManager(
         return elapsed >= threshold
     }
 
+    /**
+     * Checks once a minute until the calling coroutine is cancelled, and syncs whenever
+     * [shouldRunPeriodicSync] allows.
+     */
+    suspend fun runPeriodicSync() {
+        while (true) {
+            if (shouldRunPeriodicSync(repository.syncSettings.first())) {
+                performSync(userInitiated = false)
+            }
+            delay(PERIODIC_SYNC_CHECK_INTERVAL_MS)
+        }
+    }
+
     companion object {
         private const val APP_START_SYNC_THRESHOLD_MS = 24 * 60 * 60 * 1000L
+        private const val PERIODIC_SYNC_CHECK_INTERVAL_MS = 60 * 1000L
     }
 }

@@ -11,7 +11,7 @@ class StationSyncWorker(context: Context, params: WorkerParameters) : CoroutineW
     override suspend fun doWork(): ListenableWorker.Result {
         val app = applicationContext as TortaroApp
         val repository = app.radioRepository
-        val settings = repository.getSyncSettings().first()
+        val settings = repository.syncSettings.first()
         // Every exit returns success, including skips and failed syncs, so WorkManager never
         // schedules a retry from this run.
         if (!settings.autoUpdateEnabled) return ListenableWorker.Result.success()

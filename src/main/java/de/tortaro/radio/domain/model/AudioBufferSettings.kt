@@ -54,6 +54,7 @@ data class AudioBufferSettings(
         }
 
     companion object {
+        const val DEFAULT_ENABLED = false
         private const val FORCED_BUFFER_HEADROOM_MS = 5_000
         private const val RECOVERY_START_BUFFER_MS = 8_000
         private const val MAX_FORCED_REBUFFER_MS = 15_000
@@ -64,7 +65,7 @@ data class AudioBufferSettings(
             forcedPrebufferSeconds: Int? = null
         ): AudioBufferSettings {
             return AudioBufferSettings(
-                enabled = enabled ?: false,
+                enabled = enabled ?: DEFAULT_ENABLED,
                 profile = AudioBufferProfile.fromStorageValue(profileValue),
                 forcedPrebuffer = ForcedPrebufferDuration.fromStoredSeconds(forcedPrebufferSeconds)
             )

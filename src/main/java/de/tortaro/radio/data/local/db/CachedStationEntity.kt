@@ -56,12 +56,12 @@ data class CachedStationEntity(
         // gives "", which forces isDisturbed to true below. A blank urlResolved falls back to url.
         val stream = resolvedStreamUrl().orEmpty()
         return RadioStation(
-            stationUuid = stationUuid,
+            id = stationUuid,
             name = name.trim(),
             url = url,
             urlResolved = urlResolved,
-            resolvedStreamUrl = stream,
-            favicon = favicon?.takeIf { it.isNotBlank() },
+            streamUrl = stream,
+            faviconUrl = favicon?.takeIf { it.isNotBlank() },
             // Gestört, wenn lokal so markiert oder keine abspielbare URL vorhanden ist.
             isDisturbed = isDisturbed || stream.isBlank(),
             country = country?.takeIf { it.isNotBlank() },
@@ -72,7 +72,7 @@ data class CachedStationEntity(
             bitrate = bitrate,
             // Ohne Quellwert gilt die Station als OK (1).
             lastcheckok = lastcheckok ?: 1,
-            clickCount = clickcount ?: 0,
+            clickcount = clickcount ?: 0,
             votes = votes ?: 0,
             sortOrder = sortOrder,
         )
