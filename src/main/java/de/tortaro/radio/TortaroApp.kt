@@ -13,7 +13,7 @@ import de.tortaro.radio.ui.logo.StationLogoOverrideRepository
  * Hält die app-weiten Teile. Lazy, weil der Basis-Kontext erst nach dem Konstruktor steht und der
  * Sync-Worker von einem anderen Thread zugreift.
  */
-class TortaroApp : Application() {
+open class TortaroApp : Application() {
     val radioRepository: RadioRepository by lazy { RadioRepository(this) }
     val playerDiagnostics: PlayerDiagnosticsStore by lazy { PlayerDiagnosticsStore(this) }
     val streamPlayer: StreamPlayer by lazy { StreamPlayer(this, playerDiagnostics) }

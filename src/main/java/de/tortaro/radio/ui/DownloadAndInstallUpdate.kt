@@ -1,5 +1,6 @@
 package de.tortaro.radio.ui
 
+import android.app.Activity
 import android.widget.Toast
 
 import de.tortaro.radio.R
@@ -15,7 +16,7 @@ import de.tortaro.radio.data.update.UpdateManifest
 suspend fun downloadAndInstallUpdate(
     updateManager: AppUpdateManager,
     manifest: UpdateManifest,
-    activity: MainActivity,
+    activity: Activity,
 ) {
     when (val result = updateManager.downloadUpdate(manifest)) {
         is UpdateInstallResult.ReadyToInstall -> {

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Checkable
+import android.widget.CompoundButton
 import android.widget.TextView
 import de.tortaro.radio.ui.MainActivity
 import java.io.File
@@ -50,7 +50,7 @@ class AppHost {
         append("  ".repeat(depth)).append(view.javaClass.simpleName)
         id?.let { append(" #").append(it) }
         (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { append(" \"").append(it).append('"') }
-        (view as? Checkable)?.let { append(if (it.isChecked) " [on]" else " [off]") }
+        (view as? CompoundButton)?.let { append(if (it.isChecked) " [on]" else " [off]") }
         if (!view.isEnabled) append(" [disabled]")
         append('\n')
         if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1)
