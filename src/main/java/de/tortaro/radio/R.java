@@ -826,8 +826,6 @@ public final class R {
 
         public static int play = 0x7f100124;
 
-        public static int play_button_content_description = 0x7f1001b3;
-
         public static int player_panel_expand = 0x7f100125;
 
         public static int player_panel_restore = 0x7f100126;
@@ -991,8 +989,6 @@ public final class R {
         public static int status_unavailable = 0x7f10017c;
 
         public static int stop = 0x7f10017d;
-
-        public static int stop_button_content_description = 0x7f1001b4;
 
         public static int stop_confirm_continue = 0x7f10017e;
 
