@@ -7,13 +7,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
+import de.tortaro.radio.TortaroApp
 import de.tortaro.radio.ui.MainActivity
+import de.tortaro.radio.ui.createPlayStationIntent
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
@@ -21,7 +25,9 @@ import org.robolectric.shadows.ShadowLog
 /**
  * The start (`./start`): Robolectric hosts the app as Android would. It creates the app that the
  * manifest names, launches MainActivity, lets the main looper and the app's threads run for
- * `host.seconds` and writes what is on screen (`views.txt`, `screen.png`) into `host.out`.
+ * `host.seconds` and writes what is on screen (`views.txt`, `screen.png`) into `host.out`. With
+ * `host.play` (a station name) MainActivity opens as a search result opens it, playing the first
+ * station the directory finds.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,10 +37,19 @@ class AppHost {
         ShadowLog.stream = System.out
         val out = File(System.getProperty("host.out", "target/host")).apply { mkdirs() }
         val end = System.currentTimeMillis() + System.getProperty("host.seconds", "40").toLong() * 1000
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        while (System.currentTimeMillis() < end) {
+        val app = RuntimeEnvironment.getApplication() as TortaroApp
+        val station = System.getProperty("host.play")?.takeIf { it.isNotBlank() }?.let { name ->
+            runBlocking { app.radioRepository.searchStations(name) {} }.getOrNull()?.firstOrNull()
+        }
+        val intent = station?.let { createPlayStationIntent(app, it) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        var now = System.currentTimeMillis()
+        while (now < end) {
             Thread.sleep(TICK_MS)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS))
+            // The looper's clock follows the real one, however long the looper's own work takes.
+            val elapsed = System.currentTimeMillis() - now
+            now += elapsed
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed))
         }
         val root = activity.window.decorView
         File(out, "views.txt").writeText(buildString { dump(root, 0) })
