@@ -1,7 +1,6 @@
 package de.tortaro.radio
 
 import android.os.Looper
-import androidx.lifecycle.ViewModelProvider
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import de.tortaro.radio.domain.model.RadioStation
@@ -35,13 +34,9 @@ fun runFor(ms: Long) {
 
 /**
  * Starts MainActivity as the launcher does, without the update check and auto-play that earlier
- * tests may have left on. Android has one Application per process, Robolectric one per test:
- * androidx keeps the first one in its shared AndroidViewModelFactory, so view models would get an
- * earlier test's app (and its player) unless that is cleared.
+ * tests may have left on.
  */
 fun launchMain(): ActivityController<MainActivity> {
-    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-        .apply { isAccessible = true }.set(null, null)
     val repository = (RuntimeEnvironment.getApplication() as TortaroApp).radioRepository
     runBlocking {
         repository.saveAutoCheckAppUpdates(false)

@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.CompoundButton
 import android.widget.TextView
 import de.tortaro.radio.TortaroApp
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 
@@ -27,9 +29,10 @@ import org.robolectric.shadows.ShadowLog
  * manifest names, launches MainActivity, lets the main looper and the app's threads run for
  * `host.seconds` and writes what is on screen (`views.txt`, `screen.png`) into `host.out`. With
  * `host.play` (a station name) MainActivity opens as a search result opens it, playing the first
- * station the directory finds.
+ * station the directory finds. The device is a German landscape kiosk tablet.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "de-rDE-w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppHost {
     @Test
@@ -51,10 +54,18 @@ class AppHost {
             now += elapsed
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed))
         }
-        val root = activity.window.decorView
-        File(out, "views.txt").writeText(buildString { dump(root, 0) })
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        // Every window on screen: the activity's, then any dialog above it (drawn centred).
+        val roots = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }
+        File(out, "views.txt").writeText(buildString { roots.forEach { dump(it, 0) } })
+        val screen = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        roots.forEach { root ->
+            canvas.save()
+            canvas.translate((screen.width - root.width) / 2f, (screen.height - root.height) / 2f)
+            root.draw(canvas)
+            canvas.restore()
+        }
         File(out, "screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen written to ${out.absolutePath} (views.txt, screen.png)")
     }

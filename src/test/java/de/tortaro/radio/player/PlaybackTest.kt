@@ -48,6 +48,7 @@ class PlaybackTest {
 
     @Before
     fun settings() = store {
+        saveShowStreamInfo(true)
         saveConfirmStop(true)
         saveAutoPlayLastStation(false)
         saveShowBufferStatus(true)

@@ -13,7 +13,6 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.slider.Slider
@@ -52,15 +51,9 @@ class AdminSettingsTest {
     private val app get() = RuntimeEnvironment.getApplication() as TortaroApp
     private val repo get() = app.radioRepository
 
-    /**
-     * Android runs one app per process; Robolectric makes one per test, but lifecycle keeps the first
-     * in a static factory (the view models would reach an old app's player), and the settings file
-     * outlives a test (DataStore singleton): every test starts from the values it touches.
-     */
+    /** The settings file outlives a test (DataStore singleton): every test starts from the values it touches. */
     @Before
     fun resetSettings() = runBlocking {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
         repo.saveAdminPinEnabled(true)
         repo.saveAdminPin("1234")
         repo.saveKioskSettings(KioskSettings())
