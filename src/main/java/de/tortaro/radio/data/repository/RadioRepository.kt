@@ -16,6 +16,7 @@ import de.tortaro.radio.domain.model.ReconnectSettings
 import de.tortaro.radio.domain.model.StartOrientation
 import de.tortaro.radio.domain.model.SyncSettings
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -144,6 +145,9 @@ class RadioRepository(context: Context) {
                 dao.upsertAll(entities)
             }
             Result.success(mergeSearchResults(localResults, entities, trimmedQuery, syncSettings.hideBrokenInSearch))
+        } catch (error: CancellationException) {
+            // A cancelled search stays cancelled; it is neither a result nor a failure.
+            throw error
         } catch (error: Exception) {
             // A network error becomes a failure only when there is nothing local to return.
             if (localResults.isNotEmpty()) {
@@ -199,6 +203,8 @@ class RadioRepository(context: Context) {
                 dao.upsertAll(entities)
             }
             Result.success(mergeSearchResults(local, entities, fallbackName, hideBroken = true))
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             if (local.isNotEmpty()) Result.success(local) else Result.failure(error)
         }
@@ -231,6 +237,9 @@ class RadioRepository(context: Context) {
                 // Keeps the stored last-station snapshot in step with the refreshed favorite.
                 refreshLastStationIfNeeded(updated)
                 hasSuccessfulSync = true
+            } catch (error: CancellationException) {
+                // A cancelled sync marks no favorite disturbed.
+                throw error
             } catch (error: Exception) {
                 // A failed fetch keeps the row as a favorite and marks it disturbed, and the loop
                 // goes on with the next favorite.

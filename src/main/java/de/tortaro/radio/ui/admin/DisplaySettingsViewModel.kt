@@ -77,29 +77,25 @@ class DisplaySettingsViewModel(application: Application) : AndroidViewModel(appl
 
     fun setFullscreen(enabled: Boolean) {
         viewModelScope.launch {
-            // Zustand vor dem Speichern als Basis für das Update
-            val currentState = _uiState.value
             // Reads the stored kiosk settings once, so saving one flag keeps the other kiosk
             // values unchanged.
             val currentKiosk = repository.kioskSettings.first()
             repository.saveKioskSettings(
                 currentKiosk.copy(fullscreenEnabled = enabled)
             )
-            _uiState.update { currentState.copy(fullscreenEnabled = enabled) }
+            _uiState.update { it.copy(fullscreenEnabled = enabled) }
         }
     }
 
     fun setHideSystemBars(enabled: Boolean) {
         viewModelScope.launch {
-            // Zustand vor dem Speichern als Basis für das Update
-            val currentState = _uiState.value
             // Reads the stored kiosk settings once, so fullscreenEnabled and the other fields are
             // kept as stored.
             val currentKiosk = repository.kioskSettings.first()
             repository.saveKioskSettings(
                 currentKiosk.copy(hideSystemBars = enabled)
             )
-            _uiState.update { currentState.copy(hideSystemBars = enabled) }
+            _uiState.update { it.copy(hideSystemBars = enabled) }
         }
     }
 

@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.updateAndGet
 
 /**
  * Merges repository settings, sync manager state and default-favorites info into a single UI
@@ -180,10 +181,10 @@ class StationListSettingsViewModel(
 
     private fun updateSettings(transform: SyncSettings.() -> SyncSettings) {
         viewModelScope.launch {
-            // Builds on the settings last collected from the repository. A save becomes visible
-            // here only after the repository emits it back.
-            val current = _uiState.value.settings
-            repository.saveSyncSettings(current.transform())
+            // Builds on the settings shown and shows the change at once, so a second change made
+            // before the repository emits the first back keeps the first.
+            val updated = _uiState.updateAndGet { it.copy(settings = it.settings.transform()) }.settings
+            repository.saveSyncSettings(updated)
         }
     }
 
