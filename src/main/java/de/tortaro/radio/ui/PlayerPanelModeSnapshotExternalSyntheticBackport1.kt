@@ -1,1 +1,0 @@
-package de.tortaro.radio.ui
