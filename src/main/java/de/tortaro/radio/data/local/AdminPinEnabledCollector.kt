@@ -3,16 +3,16 @@ package de.tortaro.radio.data.local
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-class AdminPinEnabledCollector<T>(
+class AdminPinEnabledCollector(
     private val collector: FlowCollector<Boolean>,
     private val store: RadioPreferencesStore
-) : FlowCollector<T> {
+) : FlowCollector<Preferences> {
     /**
-     * Unchecked cast: value must be Preferences at runtime, or this throws before emitting.
+     * Emits only the enabled flag from the admin pin settings read from each snapshot.
      */
-    override suspend fun emit(value: T) {
+    override suspend fun emit(value: Preferences) {
         collector.emit(
-            store.readAdminPinSettings(value as Preferences).enabled
+            store.readAdminPinSettings(value).enabled
         )
     }
 }

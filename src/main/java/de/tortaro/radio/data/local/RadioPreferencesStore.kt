@@ -384,11 +384,11 @@ class RadioPreferencesStore(context: Context) {
     suspend fun saveDefaultFavoritesState(primaryUuid: String?, version: Int, timestamp: Long) {
         // All three values go into one edit, so readers see either the old set or the new set,
         // never a mix.
-        dataStore.edit(SaveDefaultFavoritesStateBlock(primaryUuid, this, version, timestamp))
+        dataStore.edit(saveDefaultFavoritesStateBlock(primaryUuid, this, version, timestamp))
     }
 
     suspend fun savePrimaryFavoriteStationUuid(stationUuid: String?) {
-        dataStore.edit(SavePrimaryFavoriteBlock(stationUuid, this))
+        dataStore.edit(savePrimaryFavoriteBlock(stationUuid, this))
     }
 
     companion object {

@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 /**
  * Write block used to update default favorites metadata.
  */
-internal fun SaveDefaultFavoritesStateBlock(
+internal fun saveDefaultFavoritesStateBlock(
     primaryStationUuid: String?,
     store: RadioPreferencesStore,
     version: Int,

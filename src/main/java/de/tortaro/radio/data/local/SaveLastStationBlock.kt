@@ -7,7 +7,7 @@ import de.tortaro.radio.domain.model.RadioStation
 /**
  * Write block used to update last-station preference.
  */
-internal fun SaveLastStationBlock(
+internal fun saveLastStationBlock(
     station: RadioStation?,
     store: RadioPreferencesStore
 ): suspend (MutablePreferences) -> Unit {

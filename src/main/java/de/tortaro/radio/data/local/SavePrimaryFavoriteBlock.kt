@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 /**
  * Write block used to update primary favorite pointer in preferences.
  */
-internal fun SavePrimaryFavoriteBlock(
+internal fun savePrimaryFavoriteBlock(
     stationUuid: String?,
     store: RadioPreferencesStore
 ): suspend (MutablePreferences) -> Unit {

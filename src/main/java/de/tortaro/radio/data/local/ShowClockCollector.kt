@@ -3,14 +3,14 @@ package de.tortaro.radio.data.local
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-class ShowClockCollector<T>(
+class ShowClockCollector(
     private val collector: FlowCollector<Boolean>,
     private val store: RadioPreferencesStore
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
+) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
         // A null from safeGet defaults to true, so the clock shows until disabled.
         collector.emit(
-            value = store.safeGet(value as Preferences, store.showClockKey) ?: true
+            value = store.safeGet(value, store.showClockKey) ?: true
         )
     }
 }

@@ -3,7 +3,7 @@ package de.tortaro.radio.data.local
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class RadioPreferencesStoreSpecialInlinedMap18Collector(
+internal class AutoCheckAppUpdatesCollector(
     private val downstream: FlowCollector<Boolean>,
     private val store: RadioPreferencesStore
 ) : FlowCollector<Preferences> {

@@ -4,17 +4,17 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class StringPreferenceFlow(
+class AdminPinFlow(
     private val flow: Flow<Preferences>,
     private val store: RadioPreferencesStore
 ) : Flow<String?> {
     /**
      * Each collect starts a fresh upstream collection; every preferences snapshot passes through
-     * StringPreferenceCollector, so repeated values are re-emitted.
+     * AdminPinCollector, so repeated values are re-emitted.
      */
     override suspend fun collect(collector: FlowCollector<String?>) {
         flow.collect(
-            StringPreferenceCollector(
+            AdminPinCollector(
                 collector = collector,
                 store = store
             )

@@ -7,12 +7,12 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits one Boolean per upstream Preferences snapshot, read from autoCheckAppUpdatesKey.
  */
-internal class RadioPreferencesStoreSpecialInlinedMap18(
+internal class AutoCheckAppUpdatesFlow(
     private val flow: Flow<Preferences>,
     private val store: RadioPreferencesStore
 ) : Flow<Boolean> {
 
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        flow.collect(RadioPreferencesStoreSpecialInlinedMap18Collector(collector, store))
+        flow.collect(AutoCheckAppUpdatesCollector(collector, store))
     }
 }

@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits whatever decodeStation returns for each snapshot. This may be null, so downstream must
  * handle null.
  */
-internal class RadioPreferencesStoreSpecialInlinedMap2(
+internal class LastStationFlow(
     private val flow: Flow<Preferences>,
     private val store: RadioPreferencesStore
 ) : Flow<RadioStation?> {
 
     override suspend fun collect(collector: FlowCollector<RadioStation?>) {
-        flow.collect(RadioPreferencesStoreSpecialInlinedMap2Collector(collector, store))
+        flow.collect(LastStationCollector(collector, store))
     }
 }

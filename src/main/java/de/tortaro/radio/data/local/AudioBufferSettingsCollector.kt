@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import de.tortaro.radio.domain.model.AudioBufferSettings
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class RadioPreferencesStoreSpecialInlinedMap19Collector(
+internal class AudioBufferSettingsCollector(
     private val downstream: FlowCollector<AudioBufferSettings>,
     private val store: RadioPreferencesStore
 ) : FlowCollector<Preferences> {

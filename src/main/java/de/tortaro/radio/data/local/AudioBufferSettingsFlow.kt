@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.FlowCollector
  * Each collect call collects the upstream flow anew, emitting one AudioBufferSettings per
  * Preferences snapshot.
  */
-internal class RadioPreferencesStoreSpecialInlinedMap19(
+internal class AudioBufferSettingsFlow(
     private val flow: Flow<Preferences>,
     private val store: RadioPreferencesStore
 ) : Flow<AudioBufferSettings> {
 
     override suspend fun collect(collector: FlowCollector<AudioBufferSettings>) {
-        flow.collect(RadioPreferencesStoreSpecialInlinedMap19Collector(collector, store))
+        flow.collect(AudioBufferSettingsCollector(collector, store))
     }
 }

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import de.tortaro.radio.domain.model.SyncSettings
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class RadioPreferencesStoreSpecialInlinedMap17Collector(
+internal class SyncSettingsCollector(
     private val downstream: FlowCollector<SyncSettings>,
     private val store: RadioPreferencesStore
 ) : FlowCollector<Preferences> {

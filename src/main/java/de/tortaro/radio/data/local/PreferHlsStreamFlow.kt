@@ -7,12 +7,12 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits one Boolean per upstream Preferences snapshot, read from preferHlsStreamKey.
  */
-internal class RadioPreferencesStoreSpecialInlinedMap20(
+internal class PreferHlsStreamFlow(
     private val flow: Flow<Preferences>,
     private val store: RadioPreferencesStore
 ) : Flow<Boolean> {
 
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        flow.collect(RadioPreferencesStoreSpecialInlinedMap20Collector(collector, store))
+        flow.collect(PreferHlsStreamCollector(collector, store))
     }
 }

@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.FlowCollector
  * Each collect call collects the upstream flow anew and emits one SyncSettings per Preferences
  * snapshot.
  */
-internal class RadioPreferencesStoreSpecialInlinedMap17(
+internal class SyncSettingsFlow(
     private val flow: Flow<Preferences>,
     private val store: RadioPreferencesStore
 ) : Flow<SyncSettings> {
 
     override suspend fun collect(collector: FlowCollector<SyncSettings>) {
-        flow.collect(RadioPreferencesStoreSpecialInlinedMap17Collector(collector, store))
+        flow.collect(SyncSettingsCollector(collector, store))
     }
 }

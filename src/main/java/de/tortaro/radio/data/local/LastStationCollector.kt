@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import de.tortaro.radio.domain.model.RadioStation
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class RadioPreferencesStoreSpecialInlinedMap2Collector(
+internal class LastStationCollector(
     private val downstream: FlowCollector<RadioStation?>,
     private val store: RadioPreferencesStore
 ) : FlowCollector<Preferences> {
@@ -12,7 +12,6 @@ internal class RadioPreferencesStoreSpecialInlinedMap2Collector(
     override suspend fun emit(value: Preferences) {
         // The stored value may be null when unset. decodeStation receives it unchanged and decides
         // the result.
-        val decodeStation = store.decodeStation(store.safeGet(value, store.lastStationKey))
-        downstream.emit(decodeStation)
+        downstream.emit(store.decodeStation(store.safeGet(value, store.lastStationKey)))
     }
 }
