@@ -7,6 +7,7 @@ import android.util.AtomicFile
 import android.util.Log
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,6 +15,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.ResponseBody
 
 class StationLogoOverrideRepository(context: Context) {
     private val client = OkHttpClient.Builder()
@@ -173,4 +175,24 @@ class StationLogoOverrideRepository(context: Context) {
          */
         const val MAX_MANIFEST_LENGTH = 256 * 1024
     }
+}
+
+@Throws(IOException::class)
+fun readBoundedResponseBody(responseBody: ResponseBody, maxLength: Int): String {
+    require(maxLength > 0)
+    // contentLength is -1 when unknown, which passes this check; the read loop still enforces the
+    // limit.
+    check(responseBody.contentLength() <= maxLength) { "Station logo manifest is too large." }
+    // One byte beyond the limit lets an oversized body be detected.
+    val buffer = ByteArray(maxLength + 1)
+    var offset = 0
+    responseBody.byteStream().use { input ->
+        while (offset < buffer.size) {
+            val read = input.read(buffer, offset, buffer.size - offset)
+            if (read < 0) break
+            offset += read
+        }
+    }
+    check(offset <= maxLength) { "Station logo manifest is too large." }
+    return String(buffer, 0, offset, Charsets.UTF_8)
 }

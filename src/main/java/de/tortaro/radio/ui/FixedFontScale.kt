@@ -1,5 +1,3 @@
-@file:JvmName("FixedFontScaleKt")
-
 package de.tortaro.radio.ui
 
 import android.content.Context
