@@ -285,10 +285,10 @@ class StreamPlayer(
      * Reported when no custom config is active, i.e. the player uses the default load control.
      */
     val bufferTargetDurationMs: Long
-        get() = activeBufferConfig?.targetBufferMs?.toLong() ?: 50_000L
+        get() = activeBufferConfig?.targetBufferMs?.toLong() ?: DefaultLoadControl.DEFAULT_MIN_BUFFER_MS.toLong()
 
     val requiredPlaybackBufferMs: Long
-        get() = activeBufferConfig?.bufferForPlaybackMs?.toLong() ?: 1_000L
+        get() = activeBufferConfig?.bufferForPlaybackMs?.toLong() ?: DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_MS.toLong()
 
     private fun startUrl(
         streamUrl: String,

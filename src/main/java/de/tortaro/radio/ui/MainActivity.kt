@@ -923,7 +923,7 @@ class MainActivity : AppCompatActivity() {
             // Landscape puts a fixed-width, full-height panel on the right. Header, home and
             // footer stack in the left column, ending 20 dp before the panel.
             constraints.constrainWidth(panelId, dp(panelWidthDp))
-            constraints.constrainHeight(panelId, 0)
+            constraints.constrainHeight(panelId, ConstraintSet.MATCH_CONSTRAINT)
             constraints.connect(panelId, TOP, PARENT_ID, TOP)
             constraints.connect(panelId, BOTTOM, PARENT_ID, BOTTOM)
             constraints.connect(panelId, END, PARENT_ID, END)
@@ -932,10 +932,9 @@ class MainActivity : AppCompatActivity() {
             constraints.connect(headerId, TOP, PARENT_ID, TOP)
             constrainLeftColumnView(constraints, footerId, panelId, ConstraintSet.WRAP_CONTENT)
             constraints.connect(footerId, BOTTOM, PARENT_ID, BOTTOM)
-            constrainLeftColumnView(constraints, homeId, panelId, 0)
-            // Height 0 means match-constraint: home stretches from the header bottom to the footer
-            // top.
-            constraints.constrainHeight(homeId, 0)
+            constrainLeftColumnView(constraints, homeId, panelId, ConstraintSet.MATCH_CONSTRAINT)
+            // Match-constraint height: home stretches from the header bottom to the footer top.
+            constraints.constrainHeight(homeId, ConstraintSet.MATCH_CONSTRAINT)
             constraints.connect(homeId, TOP, headerId, BOTTOM)
             constraints.connect(homeId, BOTTOM, footerId, TOP)
         } else {
@@ -947,8 +946,8 @@ class MainActivity : AppCompatActivity() {
             // Portrait stacks from the bottom: the footer, then the panel 12 dp above it, then
             // home filling up to the header with another 12 dp gap.
             constraints.connect(panelId, BOTTOM, footerId, TOP, dp(PANEL_GAP_DP))
-            constrainFullWidthView(constraints, homeId, 0)
-            constraints.constrainHeight(homeId, 0)
+            constrainFullWidthView(constraints, homeId, ConstraintSet.MATCH_CONSTRAINT)
+            constraints.constrainHeight(homeId, ConstraintSet.MATCH_CONSTRAINT)
             constraints.connect(homeId, TOP, headerId, BOTTOM)
             constraints.connect(homeId, BOTTOM, panelId, TOP, dp(PANEL_GAP_DP))
         }
@@ -1015,7 +1014,7 @@ class MainActivity : AppCompatActivity() {
         constraints.connect(footerId, BOTTOM, PARENT_ID, BOTTOM)
         constrainFullWidthView(constraints, panelId, ConstraintSet.MATCH_CONSTRAINT)
         // The panel fills everything between header and footer, with a 12 dp gap on each side.
-        constraints.constrainHeight(panelId, 0)
+        constraints.constrainHeight(panelId, ConstraintSet.MATCH_CONSTRAINT)
         constraints.connect(panelId, TOP, headerId, BOTTOM, dp(PANEL_GAP_DP))
         constraints.connect(panelId, BOTTOM, footerId, TOP, dp(PANEL_GAP_DP))
         constraints.constrainWidth(homeId, 0)
@@ -1238,12 +1237,12 @@ class MainActivity : AppCompatActivity() {
         (playStopButton.layoutParams as LinearLayout.LayoutParams).apply {
             height = dp(
                 when {
-                    compactExpandedLandscape -> 48
+                    compactExpandedLandscape -> COMPACT_EXPANDED_PLAY_BUTTON_HEIGHT_DP
                     isCompact -> 56
                     else -> 88
                 }
             )
-            bottomMargin = dp(if (compactExpandedLandscape) 4 else 12)
+            bottomMargin = dp(if (compactExpandedLandscape) COMPACT_CONTROL_GAP_DP else 12)
         }.let(playStopButton::setLayoutParams)
         playStopButton.iconSize = dp(if (isCompact) 24 else 30)
         listOf(volumeDownButton, volumeUpButton, muteButton).forEach { button ->
@@ -1265,7 +1264,7 @@ class MainActivity : AppCompatActivity() {
             clockText.layoutParams.apply {
                 height = dp(
                     when {
-                        isCompact && isLandscape && isExpanded -> 36
+                        isCompact && isLandscape && isExpanded -> COMPACT_EXPANDED_CLOCK_HEIGHT_DP
                         isCompact -> 46
                         isExpanded -> 82
                         isLandscape -> 70

@@ -10,8 +10,8 @@ import de.tortaro.radio.domain.model.RadioStation
  */
 fun createReplacementIntent(context: Context, station: RadioStation): Intent =
     Intent(context, AdminActivity::class.java).apply {
-        putExtra("extra_open_search", true)
-        putExtra("extra_replacement_station_id", station.id)
-        putExtra("extra_replacement_station_name", station.name)
-        putExtra("extra_search_query", station.name)
+        putExtra(AdminActivityExtras.EXTRA_OPEN_SEARCH, true)
+        putExtra(AdminActivityExtras.EXTRA_REPLACEMENT_STATION_ID, station.id)
+        putExtra(AdminActivityExtras.EXTRA_REPLACEMENT_STATION_NAME, station.name)
+        putExtra(AdminActivityExtras.EXTRA_SEARCH_QUERY, station.name)
     }

@@ -15,6 +15,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import de.tortaro.radio.R
+import de.tortaro.radio.domain.model.AdminPinSettings
 import kotlinx.coroutines.launch
 
 /**
@@ -39,7 +40,7 @@ class PinSettingsFragment : Fragment() {
         val pinChangeControls = view.findViewById<View>(R.id.pinChangeControls)
         val standardPinHint = view.findViewById<TextView>(R.id.standardPinHint)
         val settingsMessage = view.findViewById<TextView>(R.id.settingsMessage)
-        standardPinHint.text = getString(R.string.settings_pin_default_hint, "1234")
+        standardPinHint.text = getString(R.string.settings_pin_default_hint, AdminPinSettings.DEFAULT_PIN)
         // Shared by the click listener, the delayed runnable and the collector. All of them run on
         // the main thread.
         var pinToggleClickBlocked = false

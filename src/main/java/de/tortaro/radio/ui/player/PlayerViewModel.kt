@@ -11,6 +11,7 @@ import androidx.media3.common.Player
 import de.tortaro.radio.R
 import de.tortaro.radio.TortaroApp
 import de.tortaro.radio.domain.model.RadioStation
+import de.tortaro.radio.domain.model.ReconnectSettings
 import de.tortaro.radio.player.NetworkRecoveryMonitor
 import de.tortaro.radio.player.StreamPlayer
 import de.tortaro.radio.player.StreamTransport
@@ -68,7 +69,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
      * per RECONNECT_WINDOW_MS. acquire returns null once they are used up, which is treated as a
      * terminal error.
      */
-    internal val reconnectLimiter = ReconnectLimiter(3, RECONNECT_WINDOW_MS, true)
+    internal val reconnectLimiter = ReconnectLimiter(ReconnectSettings.DEFAULT_MAX_ATTEMPTS, RECONNECT_WINDOW_MS, true)
     /**
      * Bounds how many network-recovery restarts may happen within the same window; each one
      * refills the reconnect budget.
@@ -934,7 +935,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         stablePlaybackJob?.cancel()
         val stationId = currentStationUuid ?: return
         stablePlaybackJob = viewModelScope.launch {
-            delay(60_000)
+            delay(STABLE_PLAYBACK_RESET_MS)
             // The budgets are only refilled if the same station has kept playing for the whole 60
             // s.
             if (userStopped || currentStationUuid != stationId || !streamPlayer.isPlaying) return@launch
@@ -1066,7 +1067,6 @@ fun bufferTimeoutMs(
     }
 }
 
-// playbackState 2 is the player's buffering state.
 fun adoptedPlayerStatus(
     isPlaying: Boolean,
     playbackState: Int,
@@ -1076,10 +1076,10 @@ fun adoptedPlayerStatus(
         isPlaying -> PlayerStatus.PLAYING
         // Buffering before the first playback is prebuffering; once playback has started it is a
         // rebuffer.
-        playbackState == 2 && hasStartedPlayback ->
+        playbackState == Player.STATE_BUFFERING && hasStartedPlayback ->
             PlayerStatus.BUFFERING
 
-        playbackState == 2 ->
+        playbackState == Player.STATE_BUFFERING ->
             PlayerStatus.PREBUFFERING
 
         else -> PlayerStatus.LOADING
