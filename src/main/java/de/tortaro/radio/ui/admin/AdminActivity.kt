@@ -44,7 +44,7 @@ class AdminActivity : AppCompatActivity() {
             bindScreenRotationSetting()
             setContentView(R.layout.activity_admin)
 
-            findViewById<com.google.android.material.button.MaterialButton>(R.id.adminBackButton).setOnClickListener {
+            findViewById<MaterialButton>(R.id.adminBackButton).setOnClickListener {
                 Log.i(TAG, "Navigation: leaving settings via back button.")
                 finish()
             }
@@ -147,14 +147,14 @@ class AdminActivity : AppCompatActivity() {
         )
         findViewById<TextView>(R.id.adminTitle).textSize = 24f
 
-        findViewById<com.google.android.material.button.MaterialButton>(R.id.adminBackButton).apply {
+        findViewById<MaterialButton>(R.id.adminBackButton).apply {
             // The empty text leaves an icon-only button, and the content description keeps its
             // spoken label.
             text = ""
             contentDescription = getString(R.string.admin_back)
             minWidth = 0
             iconPadding = 0
-            iconGravity = com.google.android.material.button.MaterialButton.ICON_GRAVITY_TEXT_START
+            iconGravity = MaterialButton.ICON_GRAVITY_TEXT_START
             layoutParams = layoutParams.apply {
                 width = dp(52)
                 height = dp(52)

@@ -28,7 +28,7 @@ class DisplaySettingsFragment : Fragment() {
     
     private data class StatusTileViews(
         val tile: View,
-        val icon: android.widget.ImageView,
+        val icon: ImageView,
         val title: TextView,
         val status: TextView,
         val description: TextView,
@@ -128,7 +128,7 @@ class DisplaySettingsFragment : Fragment() {
     /**
      * Every tile layout must contain all four statusTile* ids; a missing one fails here.
      */
-    private fun android.view.View.statusTile(id: Int): StatusTileViews {
+    private fun View.statusTile(id: Int): StatusTileViews {
         val tile = findViewById<View>(id)
         return StatusTileViews(
             tile = tile,

@@ -115,7 +115,7 @@ class HomeFragment : Fragment() {
             val size = dp(if (index == position) 10 else 8)
             pageIndicator.addView(
                 dot,
-                LinearLayout.LayoutParams(size, dp(if (index == position) 10 else 8)).apply {
+                LinearLayout.LayoutParams(size, size).apply {
                     marginStart = dp(4)
                     marginEnd = dp(4)
                 },

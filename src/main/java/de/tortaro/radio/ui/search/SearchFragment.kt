@@ -120,16 +120,16 @@ class SearchFragment : Fragment() {
 
     private fun handlePendingNavigation() {
         val admin = activity as? AdminActivity ?: return
-        val viewModel = admin.navigationViewModel
+        val navigationViewModel = admin.navigationViewModel
 
         // A pending replacement takes precedence over a pending query. Only one of them is handled
         // per call.
-        val replacementId = viewModel.pendingReplacementStationId
+        val replacementId = navigationViewModel.pendingReplacementStationId
         if (!replacementId.isNullOrBlank()) {
             pendingNavigationHandled = true
             // The id is cleared before the lookup so it is used only once. If no station matches
             // it, nothing is searched and the id is still gone.
-            viewModel.pendingReplacementStationId = null
+            navigationViewModel.pendingReplacementStationId = null
 
             viewLifecycleOwner.lifecycleScope.launch {
                 val app = requireActivity().application as TortaroApp
@@ -140,11 +140,11 @@ class SearchFragment : Fragment() {
             return
         }
 
-        val query = viewModel.pendingSearchQuery ?: return
+        val query = navigationViewModel.pendingSearchQuery ?: return
         if (query.isBlank()) return
         // The query is cleared as soon as it is taken, so a recreated view does not run it again.
         pendingNavigationHandled = true
-        viewModel.pendingSearchQuery = null
+        navigationViewModel.pendingSearchQuery = null
         searchInput.setText(query)
         searchViewModel.search(query)
     }
