@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** J3-J6 through MainActivity, playing the stub's streams (see HostApp for decoder and sound). */
+/** Play/stop, volume, buffer and reconnect through MainActivity, playing the stub's streams (see HostApp for decoder and sound). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w800dp-h1280dp")
 class PlaybackTest {

@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** J15 station list tab; J20 background sync: worker, periodic sync, its status on the main screen. */
+/** The station list tab; background sync: worker, periodic sync, its status on the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class StationSyncTest {
     private val app = RuntimeEnvironment.getApplication() as TortaroApp

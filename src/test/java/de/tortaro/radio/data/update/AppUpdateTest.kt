@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J18 Info/Update tab, J19 update on start, and the manifest rules, against the stub's update.json. */
+/** The Info/Update tab, the update on start, and the manifest rules, against the stub's update.json. */
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateTest {
     private val app = RuntimeEnvironment.getApplication() as TortaroApp

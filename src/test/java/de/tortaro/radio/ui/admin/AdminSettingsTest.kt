@@ -45,7 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
-/** The settings area (J10-J17, J22) driven through its own views, and the kiosk back/exit rules. */
+/** The settings area (access, PIN dialog and tabs) driven through its own views, and the kiosk back/exit rules. */
 @RunWith(RobolectricTestRunner::class)
 class AdminSettingsTest {
     private val app get() = RuntimeEnvironment.getApplication() as TortaroApp

@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** J13: the search tab in the settings (Sender, Suche) against the stub directory. */
+/** The search tab in the settings (Sender, Suche) against the stub directory. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTabTest {
     private val app = RuntimeEnvironment.getApplication() as TortaroApp
